@@ -56,7 +56,10 @@ public class EncryptUtility {
 			return true;
 
 		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
+			// Java 12 and later hide sys_paths from reflection, so the prepended folder is not
+			// searched: the library loads from the java.library.path the JVM was started with.
+			System.loadLibrary(librayName);
+			return true;
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

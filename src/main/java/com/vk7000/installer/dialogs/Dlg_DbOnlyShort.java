@@ -489,6 +489,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		int y = (screenSize.height - confirm.getHeight()) / 2;
 		confirm.setLocation(x, y);
 		confirm.setVisible(true);
+		cancelled = confirm.cancelled;
 		this.dispose();
 	}
 

@@ -196,11 +196,11 @@ public class Dlg_OpenWeb extends MediumDialog implements ActionListener {
 
 
 	/**
-	 * OK and close both set cancelled before the dialog is disposed.
+	 * Only the close button sets cancelled; OK just closes the dialog.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
-		this.cancelled = true;
+		this.cancelled = e.getSource() != m_buttonOK;
 		this.dispose();
 	}
 

@@ -369,7 +369,7 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 		});
 		m_myPanel.add(m_DBPwd);
 
-		String installMode = m_ip.substitute("$INSTALL_MODE$");
+		String installMode = m_ip != null ? m_ip.substitute("$INSTALL_MODE$") : null;
 		// In update mode the database fields are locked, but checkFields still validates their
 		// loaded values.
 		if ((installMode != null) && installMode.equalsIgnoreCase("update")) {
