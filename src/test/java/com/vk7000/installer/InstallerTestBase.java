@@ -84,7 +84,7 @@ public abstract class InstallerTestBase
 	{
 		Path folder = Files.createTempDirectory(Files.createDirectories(Paths.get("target/installs")), "install");
 		assertTrue(new ProcessBuilder("cp", "-R", "stubs/payload/.", folder.toString()).inheritIO().start().waitFor() == 0);
-		return folder.toFile();
+		return folder.toAbsolutePath().toFile();
 	}
 
 	/**
