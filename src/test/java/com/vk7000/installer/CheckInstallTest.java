@@ -3,7 +3,6 @@ package com.vk7000.installer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.vk7000.installer.dialogs.Dlg_UpdatePrompt;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -63,26 +62,24 @@ public class CheckInstallTest extends InstallerTestBase
 		assertBackedUp(folder);
 	}
 
+	private String keepSettings(UninstallerProxy up, String answer) throws Throwable
+	{
+		start(() -> {
+			new CheckInstall().uninstall(up);
+			return null;
+		});
+		click(window(Dlg_UpdatePrompt.class), answer);
+		finish();
+		return (String) up.getVariable("KEEP_SETTINGS");
+	}
+
 	@Test
 	public void uninstallYesKeepsSettingsAndNoDoesNot() throws Throwable
 	{
 		File folder = installed();
 		UninstallerProxy up = proxy(new UninstallerProxy());
-		start(() -> {
-			new CheckInstall().uninstall(up);
-			return null;
-		});
-		click(window(Dlg_UpdatePrompt.class), "Yes");
-		finish();
-		assertEquals("true", up.getVariable("KEEP_SETTINGS"));
+		assertEquals("true", keepSettings(up, "Yes"));
 		assertBackedUp(folder);
-
-		start(() -> {
-			new CheckInstall().uninstall(up);
-			return null;
-		});
-		click(window(Dlg_UpdatePrompt.class), "No");
-		finish();
-		assertEquals("false", up.getVariable("KEEP_SETTINGS"));
+		assertEquals("false", keepSettings(up, "No"));
 	}
 }

@@ -237,19 +237,22 @@ public abstract class InstallerTestBase
 	 */
 	protected static void answer(int option) throws Exception
 	{
-		waitFor("a confirmation", () -> optionPane() != null);
-		JOptionPane pane = optionPane();
+		waitFor("a confirmation", () -> inShowingWindow(JOptionPane.class) != null);
+		JOptionPane pane = inShowingWindow(JOptionPane.class);
 		SwingUtilities.invokeLater(() -> pane.setValue(option));
-		waitFor("the confirmation to close", () -> optionPane() == null);
+		waitFor("the confirmation to close", () -> inShowingWindow(JOptionPane.class) == null);
 	}
 
-	private static JOptionPane optionPane()
+	/**
+	 * The first component of the type in a showing window, or null.
+	 */
+	private static <T extends Component> T inShowingWindow(Class<T> type)
 	{
 		for (Window window : Window.getWindows())
 		{
-			JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, p -> true) : null;
-			if (pane != null)
-				return pane;
+			T found = window.isShowing() ? find(window, type, c -> true) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
@@ -259,23 +262,12 @@ public abstract class InstallerTestBase
 	 */
 	protected static void choose(File file) throws Exception
 	{
-		waitFor("a file chooser", () -> fileChooser() != null);
-		JFileChooser chooser = fileChooser();
+		waitFor("a file chooser", () -> inShowingWindow(JFileChooser.class) != null);
+		JFileChooser chooser = inShowingWindow(JFileChooser.class);
 		SwingUtilities.invokeLater(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		waitFor("the file chooser to close", () -> fileChooser() == null);
-	}
-
-	private static JFileChooser fileChooser()
-	{
-		for (Window window : Window.getWindows())
-		{
-			JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class, c -> true) : null;
-			if (chooser != null)
-				return chooser;
-		}
-		return null;
+		waitFor("the file chooser to close", () -> inShowingWindow(JFileChooser.class) == null);
 	}
 }
