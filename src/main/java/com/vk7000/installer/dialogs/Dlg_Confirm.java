@@ -169,9 +169,10 @@ public class Dlg_Confirm extends MediumDialog implements ActionListener {
         dbUserValLabel.setBounds(dbUserValLabelRect);
         dbUserValLabel.setFont(valueFont);
 		
-		// This row adds only a value label, with no caption beside it.
+		// This row adds only a value label, with no caption beside it. The password is masked, as
+		// in the install log.
 		if (!m_params.getRootPassword().isEmpty()) {
-            JLabel rootPwdValLabel = new JLabel(m_params.getRootPassword(), JLabel.LEFT);
+            JLabel rootPwdValLabel = new JLabel("******", JLabel.LEFT);
             m_myPanel.add(rootPwdValLabel);
             currentY = currentY+textHeight+5;
             Rectangle rootPwdValLabelRect = new Rectangle(labelDivLine+10, currentY, 100, textHeight);
@@ -225,15 +226,18 @@ public class Dlg_Confirm extends MediumDialog implements ActionListener {
 	    Object from = e.getSource();
 	    if (from == this.m_buttonOK){
 	        // Installer variables are written only on OK, so cancelling leaves them unchanged. All
-	        // eight are written, so empty values replace any earlier ones.
-	        m_ip.setVariable("$VK7000HttpsPort$", m_params.getHttpsPort());
-	        m_ip.setVariable("$VK7000SSLFilePath$", m_params.getSslFilePath());
-	        m_ip.setVariable("$VK7000DBDataPath$", m_params.getDbDataPath()); 
-	        m_ip.setVariable("$VK7000DBIp$", m_params.getDbIp());
-            m_ip.setVariable("$VK7000DBPort$", m_params.getDbPort());
-            m_ip.setVariable("$VK7000DBUser$", m_params.getDbUsername());
-            m_ip.setVariable("$VK7000DBPwd$", m_params.getDbPassword());
-            m_ip.setVariable("$VK7000ROOTPwd$", m_params.getRootPassword());
+	        // eight are written, so empty values replace any earlier ones. Without a proxy, as in
+	        // a preview, there is nothing to write.
+	        if (m_ip != null) {
+	            m_ip.setVariable("$VK7000HttpsPort$", m_params.getHttpsPort());
+	            m_ip.setVariable("$VK7000SSLFilePath$", m_params.getSslFilePath());
+	            m_ip.setVariable("$VK7000DBDataPath$", m_params.getDbDataPath()); 
+	            m_ip.setVariable("$VK7000DBIp$", m_params.getDbIp());
+	            m_ip.setVariable("$VK7000DBPort$", m_params.getDbPort());
+	            m_ip.setVariable("$VK7000DBUser$", m_params.getDbUsername());
+	            m_ip.setVariable("$VK7000DBPwd$", m_params.getDbPassword());
+	            m_ip.setVariable("$VK7000ROOTPwd$", m_params.getRootPassword());
+	        }
 	        
 	        // cancelled is set before dispose so a caller that reads it after the dialog closes
 	        // sees the result.

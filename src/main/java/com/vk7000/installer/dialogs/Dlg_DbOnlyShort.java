@@ -70,10 +70,11 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 	LocaleUtil  m_localeUtils = null;
 	String m_oldDbPort = "";
 	/**
-	 * PUBLIC is a Windows environment variable; if it is unset, the concatenation starts with the
-	 * text "null".
+	 * PUBLIC is a Windows environment variable; where it is unset, as on Unix, the user's home
+	 * folder takes its place.
 	 */
-	private static final String m_defaultDbPath = System.getenv("PUBLIC") + File.separator + "Documents"
+	private static final String m_defaultDbPath = (System.getenv("PUBLIC") != null ? System.getenv("PUBLIC")
+			: System.getProperty("user.home")) + File.separator + "Documents"
 			+ File.separator + "ATEN" + File.separator + "AtenUnizon" + File.separator + "Database";
 	
 	public Dlg_DbOnlyShort(Frame parent,  InstallerProxy ip) {
@@ -443,6 +444,8 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 					if (!pattern.matcher(folderPath).matches()) {
 						m_toolTipLabel.setVisible(true);
 						m_toolTipLabel.setText(m_localeUtils.getString("db_invalid_path"));
+						// The warning stays, and the field keeps its earlier path.
+						return;
 					}
 				}
 				m_toolTipLabel.setVisible(false);
@@ -531,8 +534,10 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		
 		// A non-empty folder is rejected only when no port was loaded from stored preferences,
 		// which is how a first install is told apart from an existing database. Without that test,
-		// reusing an existing data folder would always fail.
-		if (dbFolder.isDirectory() && dbFolder.listFiles().length > 0 && m_oldDbPort.isEmpty()) {		
+		// reusing an existing data folder would always fail. A folder whose contents cannot be
+		// listed counts as non-empty.
+		File[] dbFiles = dbFolder.listFiles();
+		if (dbFolder.isDirectory() && (dbFiles == null || dbFiles.length > 0) && m_oldDbPort.isEmpty()) {		
 			this.m_DBDataPath.requestFocus();
 			this.m_toolTipLabel.setText(m_localeUtils.getString("db_folder_error"));
 			have_err = true;

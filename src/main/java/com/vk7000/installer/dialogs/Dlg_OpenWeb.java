@@ -43,7 +43,7 @@ public class Dlg_OpenWeb extends MediumDialog implements ActionListener {
 
 	private int dlgWidth = 488;
 	private int dlgHeight = 330;
-	private static ArrayList<URI> webUri = new ArrayList<URI>();
+	private ArrayList<URI> webUri = new ArrayList<URI>();
 	public Dlg_OpenWeb(Frame parent, InstallerProxy ip) {
 		super(parent);
 		if(ip !=null) {
@@ -94,13 +94,14 @@ public class Dlg_OpenWeb extends MediumDialog implements ActionListener {
 		} catch (BackingStoreException e) {
 			e.printStackTrace();
 		}
-		try {
-			String[] ipArr = serverIp.split(",");
-			for(String ip : ipArr) {
+		String[] ipArr = serverIp.split(",");
+		for(String ip : ipArr) {
+			// An address that forms no valid URI is skipped; the others still get their links.
+			try {
 				webUri.add(new URI("https://"+ip+":"+serverPort));
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
 			}
-		} catch (URISyntaxException e) {
-			e.printStackTrace();
 		}
 
 		JLabel msgLabel = new JLabel();

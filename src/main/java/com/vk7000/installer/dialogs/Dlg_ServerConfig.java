@@ -114,8 +114,9 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 	String m_oldDbPort = "";
 	String m_installDir = "";
 	
+	// The user's home folder stands in for PUBLIC where that is unset, as on Unix.
 	private static final String m_defaultDbPath = 
-			System.getenv("PUBLIC") + File.separator +
+			(System.getenv("PUBLIC") != null ? System.getenv("PUBLIC") : System.getProperty("user.home")) + File.separator +
 			"Documents" + File.separator +
 			"ATEN" + File.separator +
 			"AtenUnizon" + File.separator +
@@ -589,6 +590,8 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 						m_toolTipBgLabel.setVisible(true);
 						m_toolTipLabel.setVisible(true);
 						m_toolTipLabel.setText(m_localeUtils.getString("db_invalid_path"));
+						// The warning stays, and the field keeps its earlier path.
+						return;
 					}
 				}
 				
@@ -718,8 +721,9 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 		}
 		// A folder is accepted when it is missing, empty, or when a database port was already
 		// saved (an existing install reusing its data). A non-empty folder on a fresh setup always
-		// fails with db_folder_error.
-		if (!dbFolder.isDirectory() || dbFolder.listFiles().length <= 0 || !m_oldDbPort.isEmpty()) {
+		// fails with db_folder_error, and so does one whose contents cannot be listed.
+		File[] dbFiles = dbFolder.listFiles();
+		if (!dbFolder.isDirectory() || (dbFiles != null && dbFiles.length <= 0) || !m_oldDbPort.isEmpty()) {
 			
 			Path dbPath = Paths.get(dbFolder.getAbsolutePath()).normalize();
 			Path installPath = Paths.get(m_installDir).normalize();

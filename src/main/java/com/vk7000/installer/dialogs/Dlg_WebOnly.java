@@ -552,7 +552,7 @@ public class Dlg_WebOnly extends LargeDialog implements ActionListener {
 			int httpsP = getint(m_HttpsPort.getText());
 			if(httpsP >= 1024 && httpsP <= 65535){
 				//check if port has occupied
-				if(m_oldServerPort != null && !m_oldServerPort.equalsIgnoreCase(m_HttpsPort.getText())){
+				if(m_oldServerPort == null || !m_oldServerPort.equalsIgnoreCase(m_HttpsPort.getText())){
 					if(listenPortConflictCheck(httpsP)){
 						m_HttpsPort.requestFocus();
 						m_toolTipLabel.setText(m_localeUtils.getString("https_port_been_occupied"));

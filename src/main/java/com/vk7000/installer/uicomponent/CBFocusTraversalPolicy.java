@@ -67,6 +67,15 @@ public class CBFocusTraversalPolicy extends FocusTraversalPolicy {
      */
     public Component getComponentBefore(Container focusCycleRoot, Component aComponent)
     {
+        return getComponentBefore(focusCycleRoot, aComponent, m_TabOrder.length);
+    }
+
+    /**
+     * steps is how many more entries may be tried. Once round the ring with none suitable gives
+     * null.
+     */
+    private Component getComponentBefore(Container focusCycleRoot, Component aComponent, int steps)
+    {
         int i=0, len = m_TabOrder.length;
         
         for(i=0;i<len;i++)
@@ -96,7 +105,7 @@ public class CBFocusTraversalPolicy extends FocusTraversalPolicy {
         {
             // Keeps stepping backwards past hidden, disabled or read-only entries. Unlike
             // getComponentAfter, empty tables are not skipped.
-            return getComponentBefore(focusCycleRoot,c);
+            return steps > 1 ? getComponentBefore(focusCycleRoot,c,steps-1) : null;
         }
         else {
             return c;
@@ -107,6 +116,15 @@ public class CBFocusTraversalPolicy extends FocusTraversalPolicy {
      * The last slot wraps to slot 0. A component not in the array also leads to slot 0.
      */
     public Component getComponentAfter(Container focusCycleRoot, Component aComponent)
+    {
+        return getComponentAfter(focusCycleRoot, aComponent, m_TabOrder.length);
+    }
+
+    /**
+     * steps is how many more entries may be tried. Once round the ring with none suitable gives
+     * null.
+     */
+    private Component getComponentAfter(Container focusCycleRoot, Component aComponent, int steps)
     {
         int i=0, len = m_TabOrder.length;
         
@@ -138,7 +156,7 @@ public class CBFocusTraversalPolicy extends FocusTraversalPolicy {
         {
             // Keeps stepping forwards past hidden, disabled or read-only entries and tables with
             // no rows.
-            return getComponentAfter(focusCycleRoot,c);
+            return steps > 1 ? getComponentAfter(focusCycleRoot,c,steps-1) : null;
         }
         else {
             return c;

@@ -28,8 +28,6 @@ public class VKRadioButton extends JRadioButton{
      	   BufferedImage unselectImg = ImageIO.read(getClass().getClassLoader().getResource("radioButtonUnselected.png"));
      	   ImageIcon unselectImgIcon = new ImageIcon(unselectImg);
      	   setIcon(unselectImgIcon);
-     	   // Reusing the unselected image here makes a disabled, selected button look unselected.
-     	   setDisabledSelectedIcon(unselectImgIcon);
         } catch (IOException e) {
      	   e.printStackTrace();
         }
@@ -38,6 +36,8 @@ public class VKRadioButton extends JRadioButton{
      	   BufferedImage selectImg = ImageIO.read(getClass().getClassLoader().getResource("radioButtonSelected.png"));
      	   ImageIcon selectImgIcon = new ImageIcon(selectImg);
      	   setSelectedIcon(selectImgIcon);
+     	   // A disabled, selected button still shows as selected.
+     	   setDisabledSelectedIcon(selectImgIcon);
         } catch (IOException e) {
      	   e.printStackTrace();
         }

@@ -11,8 +11,13 @@ import com.vk7000.installer.ServerConfig;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -82,6 +87,7 @@ public class ServerConfigTest extends InstallerTestBase
 		type(dialog.m_DBUser, "DBuser");
 		type(dialog.m_RootPwd, "rootpw");
 		click(ok);
+		assertNull(label(window(Dlg_Confirm.class), "rootpw"));
 		confirm("OK");
 
 		assertEquals(0, m_ip.getAbortCode());
@@ -180,6 +186,41 @@ public class ServerConfigTest extends InstallerTestBase
 		assertEquals("10.1.2.3", m_ip.getVariable("VK7000DBIp"));
 		assertEquals("5432", m_ip.getVariable("VK7000DBPort"));
 		assertEquals("", m_ip.getVariable("VK7000DBDataPath"));
+	}
+
+	/**
+	 * Prints the data path that each DB dialog shows when nothing is stored.
+	 */
+	public static class DefaultDataPaths
+	{
+		public static void main(String[] args)
+		{
+			System.out.println("data path: " + new Dlg_ServerConfig(null, null).m_DBDataPath.getText());
+			System.out.println("data path: " + new Dlg_DbOnlyShort(null, null).m_DBDataPath.getText());
+			System.exit(0);
+		}
+	}
+
+	@Test
+	public void defaultDataPathWithoutPublicLiesInHome() throws Exception
+	{
+		ProcessBuilder java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
+				"-cp", System.getProperty("java.class.path"), DefaultDataPaths.class.getName());
+		java.environment().remove("PUBLIC");
+		java.redirectError(ProcessBuilder.Redirect.INHERIT);
+		Process process = java.start();
+		List<String> paths = new ArrayList<String>();
+		try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream())))
+		{
+			for (String line = out.readLine(); line != null; line = out.readLine())
+				if (line.startsWith("data path: "))
+					paths.add(line.substring(11));
+		}
+		assertEquals(0, process.waitFor());
+
+		String home = new File(System.getProperty("user.home"), "Documents/ATEN/AtenUnizon/Database").getPath();
+		assertEquals(Arrays.asList(home, home), paths);
 	}
 
 	@Test

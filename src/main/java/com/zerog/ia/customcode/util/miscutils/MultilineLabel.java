@@ -25,6 +25,7 @@ public class MultilineLabel extends Panel {
 	}
 
 	public MultilineLabel() {
+		setLayout(new GridBagLayout());
 	}
 
 	public void setText(String labels) {
@@ -74,7 +75,8 @@ public class MultilineLabel extends Panel {
 				continue;
 			}
 
-			if (token.equals("n") && esc == false) {
+			// A final 'n' was already appended above and only needs its flush.
+			if (token.equals("n") && esc == false && !flush) {
 				lasttoken += "n";
 				continue;
 			}

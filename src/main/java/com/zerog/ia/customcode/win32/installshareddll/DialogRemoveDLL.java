@@ -208,6 +208,8 @@ public class DialogRemoveDLL extends Dialog implements ActionListener
         // Read after show() returns, by which point hide() has already followed the stored answer.
         int newResult = d.getResult();
         d.dispose();
+        // The hidden owner frame from the constructor holds native resources of its own.
+        d.getOwner().dispose();
         d = null;
 
         return newResult;
