@@ -95,14 +95,17 @@ public class EncryptUtility {
 		if (m_Instance == null)
 			synchronized (EncryptUtility.class) {
 				if (m_Instance == null) {
-					m_Instance = new EncryptUtility(dllPath);
+					// Published only once the library is loaded, so no other thread calls a native
+					// method before then.
+					EncryptUtility instance = new EncryptUtility(dllPath);
 					boolean bRetValue = false;
 					if(OSValidator.isWindows()){
 						
-						bRetValue = m_Instance.loadDLL("Encrypt");
+						bRetValue = instance.loadDLL("Encrypt");
 					}else {
-						bRetValue = m_Instance.loadDLL("Encrypt");
+						bRetValue = instance.loadDLL("Encrypt");
 					}
+					m_Instance = instance;
 
 					
 					if (!bRetValue) {

@@ -65,6 +65,7 @@ public class CheckInstall extends CustomCodeAction {
        	 			error.appendMessage ("Current login user: " + user);
            	    	error.log();
        	 		}
+       	 		reader.close();
        	 	} catch (IOException e1) {
        	 		e1.printStackTrace();
        	 	}
@@ -188,8 +189,8 @@ public class CheckInstall extends CustomCodeAction {
     }
     
     /**
-     * Copies in 1 KB blocks. A missing source or an unopenable target ends the JVM through
-     * System.exit(0); other I/O errors are only printed.
+     * Copies in 1 KB blocks. A missing source, an unopenable target and other I/O errors are only
+     * printed.
      */
     private void copyfile(String srFile, String dtFile) {
     	try {
@@ -208,7 +209,6 @@ public class CheckInstall extends CustomCodeAction {
     			System.out.println("File copied.(" + dtFile + ")");
     	} catch (FileNotFoundException ex) {
     		System.out.println(ex.getMessage() + " in the specified directory.");
-    		System.exit(0);
     	} catch (IOException e) {
     		System.out.println(e.getMessage());
     	}
@@ -231,8 +231,11 @@ public class CheckInstall extends CustomCodeAction {
          }
          
          String installFolder = getPreviousInstallFolder();
-         error.appendMessage("\nPreviousInstallFolder:" +  installFolder);
-	     error.log();
+         // main runs without an installer, so it passes no log.
+         if (error != null) {
+             error.appendMessage("\nPreviousInstallFolder:" +  installFolder);
+             error.log();
+         }
 	     
         String keyStorePath = new StringBuilder().append(installFolder).append(File.separator).append(WEB_FOLDER).append(File.separator).append("conf").append(File.separator).append("server.keystore").toString();
         File keystoreFile = new File(keyStorePath);

@@ -147,9 +147,9 @@ public class LocaleUtil{
 	    try {
 	    	m_messages = ResourceBundle.getBundle("MessagesBundle", mUseLocale);
 	    } catch(MissingResourceException mre) {
-	    	// Unlike the constructor, this fallback does not reload the bundle, so m_messages
-	    	// keeps the previously loaded bundle.
+	    	// As in the constructor, the English bundle takes over.
 	    	mUseLocale = Locale.ENGLISH;
+	    	m_messages = ResourceBundle.getBundle("MessagesBundle", mUseLocale);
 	    }	    
 	}
 }

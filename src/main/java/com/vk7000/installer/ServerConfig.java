@@ -199,12 +199,12 @@ public class ServerConfig extends CustomCodeAction {
     }
     
     /**
-     * Returns "" instead of the preference when the backing store throws. What a missing key
-     * yields depends on PreferenceManager.
+     * Returns null when the backing store throws, as install() reads no previous DB install then.
+     * What a missing key yields depends on PreferenceManager.
      */
     public String getPreviousDataPath() {
         PreferenceManager prefManager = new PreferenceManager();
-        String dbPath = "";
+        String dbPath = null;
         
         try {
             dbPath = prefManager.getPreference(POSTGRESQL_CONFIG_PATH, PREF_DB_DATAPATH);

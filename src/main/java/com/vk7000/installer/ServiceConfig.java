@@ -441,12 +441,13 @@ public class ServiceConfig extends CustomCodeAction
 	}
 	
 	/**
-	 * Returns "" when the server node is missing or when reading preferences throws.
+	 * Returns null when the server node or its port is missing, or when reading preferences
+	 * throws.
 	 */
 	public String getPreviousServerPort()
     {
     	String root = VK_SERVER_CONFIG_PATH;
-    	String port = "";
+    	String port = null;
     	PreferenceManager prefManager = new PreferenceManager();
     	try
     	{
@@ -756,8 +757,8 @@ public class ServiceConfig extends CustomCodeAction
 			// The array is sized from the file length in bytes, and the file is read with a single
 			// read call.
 			char[] chars = new char[ (int)file.length() ];
-			reader.read( chars );
-			content = new String( chars );
+			// Multi-byte characters decode to fewer chars than the file has bytes.
+			content = new String( chars, 0, reader.read( chars ) );
 			reader.close();
 		}
 		catch( IOException e )
@@ -877,8 +878,8 @@ public class ServiceConfig extends CustomCodeAction
 		{
 			reader = new FileReader( file );
 			char[] chars = new char[ (int)file.length() ];
-			reader.read( chars );
-			content = new String( chars );
+			// Multi-byte characters decode to fewer chars than the file has bytes.
+			content = new String( chars, 0, reader.read( chars ) );
 			reader.close();
 		}
 		catch( IOException e )
@@ -964,8 +965,8 @@ public class ServiceConfig extends CustomCodeAction
 		{
 			reader = new FileReader( file );
 			char[] chars = new char[ (int)file.length() ];
-			reader.read( chars );
-			content = new String( chars );
+			// Multi-byte characters decode to fewer chars than the file has bytes.
+			content = new String( chars, 0, reader.read( chars ) );
 			reader.close();
 		}
 		catch( IOException e )
@@ -1329,14 +1330,13 @@ public class ServiceConfig extends CustomCodeAction
 			}
 
 			//Run installFolder/Database/bin/configPGDBService.sh as root
-			String[] serviceCommand = new String[]{"sh" , "-c",
-					"printf '%s\\n' " + shellQuote( m_rootPwd ) + " | sudo -S sh " +
-			shellQuote( installFolder + File.separator + DB_BIN_FOLDER + File.separator +
-			"bin" + File.separator + "configPGDBService.sh" ) + " " +
-			shellQuote( installFolder + File.separator + DB_BIN_FOLDER ) };
+			String[] serviceCommand = new String[]{"sudo" , "-S", "sh",
+			installFolder + File.separator + DB_BIN_FOLDER + File.separator +
+			"bin" + File.separator + "configPGDBService.sh",
+			installFolder + File.separator + DB_BIN_FOLDER };
 
-			// The logged command shows the password as "******". The command actually run pipes
-			// the real password to sudo -S through printf.
+			// The logged command shows the password as "******". The command actually run gets
+			// the real password on its standard input, where sudo -S reads it.
 			error.appendMessage( "serviceCommand: echo \"******\" | sudo -S sh " +
 					installFolder + File.separator + DB_BIN_FOLDER + File.separator +
 					"bin" + File.separator + "configPGDBService.sh" + " " +
@@ -1349,6 +1349,7 @@ public class ServiceConfig extends CustomCodeAction
 			try
 			{
 				process = Runtime.getRuntime().exec(serviceCommand);
+				writeRootPassword( process );
 				String line = null;
 				BufferedReader reader =
 		        new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -1375,12 +1376,21 @@ public class ServiceConfig extends CustomCodeAction
     }
 	
 	/**
-	 * Wraps value in single quotes for sh. Each embedded quote closes the string, adds an escaped
-	 * quote and reopens, so it's becomes 'it'\''s'. value must not be null.
+	 * sudo -S reads the root password from standard input, so it goes there and into no argument
+	 * list. The input is then closed, as the end of a pipe would close it.
 	 */
-	private static String shellQuote( String value )
+	private static void writeRootPassword( Process process )
 	{
-		return "'" + value.replace( "'", "'\\''" ) + "'";
+		try
+		{
+			OutputStream in = process.getOutputStream();
+			in.write( ( m_rootPwd + "\n" ).getBytes() );
+			in.close();
+		}
+		catch ( IOException e )
+		{
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -1409,6 +1419,11 @@ public class ServiceConfig extends CustomCodeAction
 			// A .bat path is started directly here; Windows runs it through the command
 			// interpreter.
 			m_InstSrv = Runtime.getRuntime().exec( exeWin );
+			// A command run through sudo gets the root password on its standard input.
+			if ( batchFileName.equals( "sudo" ) )
+			{
+				writeRootPassword( m_InstSrv );
+			}
 
 			Thread.yield();
 			// Waits 2 s before draining stdout. The loop ends only when the process closes its
@@ -1688,9 +1703,8 @@ public class ServiceConfig extends CustomCodeAction
 
 			//Uninstall ATEN Unizon DB service
     		batchFile = installFolder + File.separator + DB_BIN_FOLDER + File.separator + "bin" + File.separator + "uninstallPGDB.sh";
-			// The Unix uninstall script runs under sudo, with the root password fed on stdin
-			// through printf.
-			executeJavaWrapperBatch( "sh", up, "-c", "printf '%s\\n' " + shellQuote( m_rootPwd ) + " | sudo -S sh " + shellQuote( batchFile ) );
+			// The Unix uninstall script runs under sudo, with the root password fed on stdin.
+			executeJavaWrapperBatch( "sudo", up, "-S", "sh", batchFile );
 		}
     }
 	
@@ -1700,17 +1714,14 @@ public class ServiceConfig extends CustomCodeAction
 	private boolean copyfile( String srFile, String dtFile )
 	{
 		boolean result = false;
-		try
-		{
-			File f1 = new File(srFile);
-			File f2 = new File(dtFile);
-			// FileOutputStream truncates an existing target, so the copy replaces it rather than
-			// appending.
-			InputStream in = new FileInputStream(f1);
-
+		File f1 = new File(srFile);
+		File f2 = new File(dtFile);
+		// FileOutputStream truncates an existing target, so the copy replaces it rather than
+		// appending. Both streams are closed however the copy ends.
+		try (InputStream in = new FileInputStream(f1);
 			//For Overwrite the file.
-			OutputStream out = new FileOutputStream(f2);
-
+			OutputStream out = new FileOutputStream(f2))
+		{
 			byte[] buf = new byte[1024];
 			int len;
 			// Copies in 1024-byte chunks until read reports end of stream.
@@ -1718,8 +1729,6 @@ public class ServiceConfig extends CustomCodeAction
 			{
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 			System.out.println("File copied.");
 
 			result = true;
@@ -1727,8 +1736,8 @@ public class ServiceConfig extends CustomCodeAction
 		}
 		catch(FileNotFoundException ex)
 		{
+			// A missing source or an unopenable target fails this copy alone.
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
 		}
 		catch(IOException e)
 		{
@@ -1934,8 +1943,8 @@ public class ServiceConfig extends CustomCodeAction
     	        {
 	        		// On Unix the folder may be root-owned, so it is removed through sudo. The --
 	        		// stops rm from reading a path that starts with "-" as an option.
-	        		executeJavaWrapperBatch( "sh", uip, "-c", "printf '%s\\n' " + shellQuote( m_rootPwd ) + " | sudo -S rm -rf -- " + shellQuote( webPath ) );
-	        		error.appendMessage( "sh -c echo \"******\" | sudo -S rm -rf " + webPath );
+	        		executeJavaWrapperBatch( "sudo", uip, "-S", "rm", "-rf", "--", webPath );
+	        		error.appendMessage( "echo \"******\" | sudo -S rm -rf " + webPath );
 	        		error.log();
     	        }
 			}
@@ -1991,8 +2000,8 @@ public class ServiceConfig extends CustomCodeAction
 
 				if ( OSValidator.isUnix() )
 				{
-					executeJavaWrapperBatch( "sh", uip, "-c", "printf '%s\\n' " + shellQuote( m_rootPwd ) + " | sudo -S rm -rf -- " + shellQuote( dbPath ) );
-					error.appendMessage( "sh -c echo \"******\" | sudo -S rm -rf " + dbPath );
+					executeJavaWrapperBatch( "sudo", uip, "-S", "rm", "-rf", "--", dbPath );
+					error.appendMessage( "echo \"******\" | sudo -S rm -rf " + dbPath );
 		    		error.log();
 		    		m_featureList = uip.substitute("$CHOSEN_FEATURE_LIST$");
 					error.appendMessage( "m_featureList:" + m_featureList );
@@ -2013,8 +2022,8 @@ public class ServiceConfig extends CustomCodeAction
 
 			if ( OSValidator.isUnix() )
 			{
-				executeJavaWrapperBatch( "sh", uip, "-c", "printf '%s\\n' " + shellQuote( m_rootPwd ) + " | sudo -S rm -rf -- " + shellQuote( dbBinPath ) );
-				error.appendMessage( "sh -c echo \"******\" | sudo -S rm -rf " + dbBinPath );
+				executeJavaWrapperBatch( "sudo", uip, "-S", "rm", "-rf", "--", dbBinPath );
+				error.appendMessage( "echo \"******\" | sudo -S rm -rf " + dbBinPath );
 	    		error.log();
 			}
 		}

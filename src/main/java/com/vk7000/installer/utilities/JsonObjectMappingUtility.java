@@ -15,7 +15,7 @@ import java.util.List;
  * JSON物件對映公用類別.
  */
 public class JsonObjectMappingUtility {
-	private static JsonObjectMappingUtility instance = null;
+	private static volatile JsonObjectMappingUtility instance = null;
     /**
      * Static and shared by every call. The constructor sets NON_NULL on this mapper, and because
      * every method needs the instance from getInstance, the setting is in place first.
