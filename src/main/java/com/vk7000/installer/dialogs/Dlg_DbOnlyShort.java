@@ -60,7 +60,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 	RoundJTextField m_DBPort, m_DBUser;
 	RoundJPasswordField m_DBPwd;
 	RoundJTextField m_DBDataPath;
-	RoundJTextField m_RootPwd;
+	RoundJPasswordField m_RootPwd;
 	PrimarySettingButton m_dataPathButton;
 	JLabel m_dbPwdTitle;
 	JFileChooser dataPathChooser;
@@ -145,7 +145,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 			// only under the same test.
 			if ( OSValidator.isUnix())
 			{
-			m_RootPwd = new RoundJTextField(5);
+			m_RootPwd = new RoundJPasswordField(5);
 			Rectangle rootPwdRect = new Rectangle(dbConfigTitle.getBounds().x + dbConfigTitle.getBounds().width
 					 + 10,
 					(int) dbConfigTitle.getBounds().y - 10, 100,
@@ -689,7 +689,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		m_params.setDbPassword(dbPwd);
 		if ( OSValidator.isUnix()  )
 		{
-			m_params.setRootPassword(m_RootPwd.getText());	
+			m_params.setRootPassword(String.valueOf(m_RootPwd.getPassword()));	
 		}
 		return have_err;
 	}

@@ -86,7 +86,7 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 	RoundJTextField m_DBUser;
 	RoundJPasswordField m_DBPwd;
 	RoundJTextField m_DBDataPath;
-	RoundJTextField m_RootPwd;
+	RoundJPasswordField m_RootPwd;
 	PrimarySettingButton m_dataPathButton;
 	JLabel m_dbIpTitle;
 	JLabel m_dbPwdTitle;
@@ -240,7 +240,7 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 
 		if (OSValidator.isUnix()) {
 
-			m_RootPwd = new RoundJTextField(5);
+			m_RootPwd = new RoundJPasswordField(5);
 			// Uses the title label's width of 300 as the offset, so the field sits 310 to the
 			// right of the section title.
 			Rectangle rootPwdRect = new Rectangle(dbConfigTitleRect.x+titleLabel.getWidth()+10, dbConfigTitleRect.y-10, 100, textHeight);
@@ -884,7 +884,7 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 			
 			// m_RootPwd exists only on Unix, so it is read under the same condition that created
 			// it.
-			m_params.setRootPassword(m_RootPwd.getText());
+			m_params.setRootPassword(String.valueOf(m_RootPwd.getPassword()));
 		}
 
 		return have_err;

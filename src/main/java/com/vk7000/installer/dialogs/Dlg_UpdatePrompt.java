@@ -4,7 +4,7 @@ import com.vk7000.installer.LocaleUtil;
 import com.vk7000.installer.OSValidator;
 import com.vk7000.installer.uicomponent.CloseButton;
 import com.vk7000.installer.uicomponent.PrimarySettingButton;
-import com.vk7000.installer.uicomponent.RoundJTextField;
+import com.vk7000.installer.uicomponent.RoundJPasswordField;
 import com.vk7000.installer.uicomponent.SecondarySettingButton;
 import com.vk7000.installer.uicomponent.ShortDialog;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -20,8 +20,8 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 
 /**
- * Modeless yes/no prompt showing a localized message. On Unix it adds a text field whose content
- * goes into an installer variable when Yes is pressed.
+ * Modeless yes/no prompt showing a localized message. On Unix it adds a password field whose
+ * content goes into an installer variable when Yes is pressed.
  */
 public class Dlg_UpdatePrompt extends ShortDialog implements  ActionListener {
 
@@ -38,7 +38,7 @@ public class Dlg_UpdatePrompt extends ShortDialog implements  ActionListener {
 	private int dlgWidth = 836;
 	private int dlgHeight = 306;
 	private String m_message = "";
-	RoundJTextField m_RootPwd;
+	RoundJPasswordField m_RootPwd;
 	
 	public Dlg_UpdatePrompt(Frame parent, InstallerProxy ip, String message) {
 		super(parent, false);
@@ -84,7 +84,7 @@ public class Dlg_UpdatePrompt extends ShortDialog implements  ActionListener {
 		
 		// m_RootPwd exists only on Unix. actionPerformed reads it only under the same check.
 		if(OSValidator.isUnix()) {
-			m_RootPwd = new RoundJTextField( 5);
+			m_RootPwd = new RoundJPasswordField( 5);
 			Rectangle rootPwdRect = new Rectangle(msgRect.x, msgRect.y+30, 100, 50);
 			m_RootPwd.setBounds(rootPwdRect);
 			m_RootPwd.setFont(subTitleFont);
@@ -135,7 +135,7 @@ public class Dlg_UpdatePrompt extends ShortDialog implements  ActionListener {
         if(from == m_buttonOK){
         	if(OSValidator.isUnix() && m_ip != null) {
         		// The variable is set only when an installer proxy exists.
-        		m_ip.setVariable("$VK7000ROOTPwd$", m_RootPwd.getText());
+        		m_ip.setVariable("$VK7000ROOTPwd$", String.valueOf(m_RootPwd.getPassword()));
         	}
         	this.dispose();
         }else onCancel();
