@@ -133,8 +133,8 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 
 			dbConfigTitle = new JLabel(m_localeUtils.getString("db_data_path"),
 					SwingConstants.LEFT);
-			Rectangle dbConfigTitleRect = new Rectangle((int) 20,
-					(int) titleLabel.getBounds().y + (int) titleLabel.getBounds().height + ySpace + 15, (int) 300, (int) 30);
+			Rectangle dbConfigTitleRect = new Rectangle(20,
+					titleLabel.getBounds().y + titleLabel.getBounds().height + ySpace + 15, 300, 30);
 			dbConfigTitle.setBounds(dbConfigTitleRect);
 			dbConfigTitle.setFont(titleFont);
 			m_myPanel.add(dbConfigTitle);
@@ -148,8 +148,8 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 			m_RootPwd = new RoundJPasswordField(5);
 			Rectangle rootPwdRect = new Rectangle(dbConfigTitle.getBounds().x + dbConfigTitle.getBounds().width
 					 + 10,
-					(int) dbConfigTitle.getBounds().y - 10, 100,
-					(int) textHeight);
+					dbConfigTitle.getBounds().y - 10, 100,
+					textHeight);
 			m_RootPwd.setBounds(rootPwdRect);
 			m_RootPwd.setFont(subTitleFont);
 			m_RootPwd.setOpaque(false);
@@ -161,9 +161,9 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 
 		{// start Database Data Path
 			m_DBDataPath = new RoundJTextField(5);
-			Rectangle dataPathRect = new Rectangle((int) dbConfigTitle.getBounds().x + 30,
-					(int) dbConfigTitle.getBounds().y + (int) dbConfigTitle.getBounds().height + ySpace + 5,
-					(int) 360, textHeight);
+			Rectangle dataPathRect = new Rectangle(dbConfigTitle.getBounds().x + 30,
+					dbConfigTitle.getBounds().y + dbConfigTitle.getBounds().height + ySpace + 5,
+					360, textHeight);
 			m_DBDataPath.setBounds(dataPathRect);
 			m_DBDataPath.setFont(subTitleFont);
 			m_DBDataPath.setOpaque(false);
@@ -184,8 +184,8 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 
 			m_dataPathButton = new PrimarySettingButton(browseBtnWidth, m_localeUtils.getUseLocale().toString());
 			Rectangle dataPathButtonRect = new Rectangle(
-					(int) dataPathRect.x + (int) dataPathRect.width + 10,
-					(int) dataPathRect.y, (int) browseBtnWidth, (int) textHeight);
+					dataPathRect.x + dataPathRect.width + 10,
+					dataPathRect.y, browseBtnWidth, textHeight);
 			m_dataPathButton.setBounds(dataPathButtonRect);
 			m_dataPathButton.addActionListener(this);
 			m_myPanel.add(m_dataPathButton);
@@ -196,15 +196,15 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 			JLabel dbPortTitle = new JLabel(m_localeUtils.getString("port"),
 					SwingConstants.RIGHT);
 			Rectangle dbPortRect = new Rectangle(
-					(int) m_dataPathButton.getBounds().x + (int) m_dataPathButton.getBounds().width + xSpace,
-					(int) m_dataPathButton.getBounds().y,
-					(int) 50, (int) textHeight);
+					m_dataPathButton.getBounds().x + m_dataPathButton.getBounds().width + xSpace,
+					m_dataPathButton.getBounds().y,
+					50, textHeight);
 			dbPortTitle.setBounds(dbPortRect);
 			dbPortTitle.setFont(subTitleFont);
 			m_myPanel.add(dbPortTitle);
 
-			Rectangle dbPortFieldRect = new Rectangle(dbPortRect.x + (int) dbPortRect.width + 5,
-					(int) dbPortRect.y, (int) 70, (int) textHeight);
+			Rectangle dbPortFieldRect = new Rectangle(dbPortRect.x + dbPortRect.width + 5,
+					dbPortRect.y, 70, textHeight);
 			m_DBPort = new RoundJTextField(5);
 			m_DBPort.setBounds(dbPortFieldRect);
 			m_DBPort.setFont(subTitleFont);
@@ -214,15 +214,15 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		{// start Db Username
 			JLabel dbUserTitle = new JLabel(m_localeUtils.getString("db_username"),
 					SwingConstants.LEFT);
-			Rectangle dbUserRect = new Rectangle((int) m_DBDataPath.getBounds().x,
-					(int) m_DBDataPath.getBounds().y + (int) m_DBDataPath.getBounds().height + 5, (int) 110,
-					(int) textHeight);
+			Rectangle dbUserRect = new Rectangle(m_DBDataPath.getBounds().x,
+					m_DBDataPath.getBounds().y + m_DBDataPath.getBounds().height + 5, 110,
+					textHeight);
 			dbUserTitle.setBounds(dbUserRect);
 			dbUserTitle.setFont(subTitleFont);
 			m_myPanel.add(dbUserTitle);
 
-			Rectangle dbUserFieldRect = new Rectangle(dbUserRect.x + (int) dbUserRect.width + xSpace,
-					(int) dbUserRect.y, (int) 150, (int) textHeight);
+			Rectangle dbUserFieldRect = new Rectangle(dbUserRect.x + dbUserRect.width + xSpace,
+					dbUserRect.y, 150, textHeight);
 			m_DBUser = new RoundJTextField(5);
 			m_DBUser.setBounds(dbUserFieldRect);
 			m_DBUser.setFont(subTitleFont);
@@ -257,14 +257,14 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		{// start Db Password
 			m_dbPwdTitle = new JLabel(m_localeUtils.getString("password"),
 					SwingConstants.RIGHT);
-			Rectangle dbPwdRect = new Rectangle((int) m_DBUser.getBounds().x + (int) m_DBUser.getBounds().width + xSpace,
-					(int) m_DBUser.getBounds().y, (int) 80, (int) textHeight);
+			Rectangle dbPwdRect = new Rectangle(m_DBUser.getBounds().x + m_DBUser.getBounds().width + xSpace,
+					m_DBUser.getBounds().y, 80, textHeight);
 			m_dbPwdTitle.setBounds(dbPwdRect);
 			m_dbPwdTitle.setFont(subTitleFont);
 			m_myPanel.add(m_dbPwdTitle);
 
-			Rectangle dbPwdFieldRect = new Rectangle(dbPwdRect.x + (int) dbPwdRect.width + xSpace,
-					(int) dbPwdRect.y, (int) 150, (int) textHeight);
+			Rectangle dbPwdFieldRect = new Rectangle(dbPwdRect.x + dbPwdRect.width + xSpace,
+					dbPwdRect.y, 150, textHeight);
 			m_DBPwd = new RoundJPasswordField(5);
 			m_DBPwd.setBounds(dbPwdFieldRect);
 			m_DBPwd.setFont(subTitleFont);
@@ -292,9 +292,9 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		} // end Db Password
 
 		// Shared error tooltips used for most of input box's warning messages
-		int toolTipWidth = (int) m_DBDataPath.getBounds().width + m_dataPathButton.getBounds().width + 250;
+		int toolTipWidth = m_DBDataPath.getBounds().width + m_dataPathButton.getBounds().width + 250;
 		m_toolTipLabel = new JLabel();
-		Rectangle noteRect = new Rectangle((int) 20, (int) m_DBUser.getBounds().y + (int) m_DBUser.getBounds().height + ySpace + 20, toolTipWidth, (int) 21);
+		Rectangle noteRect = new Rectangle(20, m_DBUser.getBounds().y + m_DBUser.getBounds().height + ySpace + 20, toolTipWidth, 21);
 		m_toolTipLabel.setBounds(noteRect);
 
 		BufferedImage img;
@@ -327,13 +327,13 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 				// Buttons are laid out from the right edge. For en: Cancel x = 836 - 96 - 20 =
 				// 720, OK x = 720 - 96 - 10 = 614, y = 306 - 60 = 246.
 				Rectangle buttonRectCancel = new Rectangle(dlgWidth - cancelBtnWidth - 20, 
-					dlgHeight - 60, cancelBtnWidth, (int) 35);
+					dlgHeight - 60, cancelBtnWidth, 35);
 		
 			m_buttonCancel = new SecondarySettingButton(cancelBtnWidth, m_localeUtils.getUseLocale().toString());
 			m_buttonCancel.setBounds(buttonRectCancel);
 			
 			Rectangle buttonRectOK = new Rectangle(buttonRectCancel.x - cancelBtnWidth - 10,
-					(int) buttonRectCancel.y, (int) cancelBtnWidth, (int) 35);
+					buttonRectCancel.y, cancelBtnWidth, 35);
 			
 			m_buttonOK = new PrimarySettingButton(cancelBtnWidth,m_localeUtils.getUseLocale().toString());
 			m_buttonOK.setBounds(buttonRectOK);
@@ -344,7 +344,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 			closeButton.addActionListener(this);
 			m_myPanel.add(closeButton);
 		} 
-		Dimension d = new Dimension((int) dlgWidth, (int) dlgHeight);
+		Dimension d = new Dimension(dlgWidth, dlgHeight);
 		m_myPanel.setSize(d);
 		m_myPanel.setPreferredSize(d);
 		m_myPanel.add(m_buttonCancel);
@@ -468,7 +468,7 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 
 	private void onCancel() {
 		Toolkit.getDefaultToolkit().beep();
-		int response = (int) JOptionPane.showConfirmDialog(this, m_localeUtils.getString("abort_message"),
+		int response = JOptionPane.showConfirmDialog(this, m_localeUtils.getString("abort_message"),
 				m_localeUtils.getString("warning"),
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		// Only a Yes answer sets cancelled and closes the dialog; No or closing the prompt keeps

@@ -62,7 +62,7 @@ public class InstallSharedDLL extends CustomCodeAction
 		String checkDebug = null;
 		if(debug || (checkDebug = (String)ip.getVariable("CC_DEBUG")) != null && checkDebug.equalsIgnoreCase("TRUE") 
 			|| (checkDebug = (String)ip.getVariable("lax.nl.env.CC_DEBUG")) != null && checkDebug.equalsIgnoreCase("TRUE")
-			|| (checkDebug = (String)System.getProperty("cc_debug")) != null && checkDebug.equalsIgnoreCase("TRUE"))
+			|| (checkDebug = System.getProperty("cc_debug")) != null && checkDebug.equalsIgnoreCase("TRUE"))
 			debug = true;
 		
 		String source = ip.substitute(SOURCE_VAR_NAME);
