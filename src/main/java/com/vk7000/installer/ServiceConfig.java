@@ -955,8 +955,7 @@ public class ServiceConfig extends CustomCodeAction
 		// Points the systemd unit at the current user and at this install's start and stop
 		// scripts. This must run before the unit is copied into /etc/systemd/system.
 		CustomError error = (CustomError)ip.getService(CustomError.class);
-		String serviceFile = "";
-		serviceFile = installFolder + File.separator + DB_BIN_FOLDER + File.separator +
+		String serviceFile = installFolder + File.separator + DB_BIN_FOLDER + File.separator +
 				"bin" + File.separator + "VK7000PGDB.service";
 		String content = null;
 		File file = new File( serviceFile );
@@ -1136,8 +1135,6 @@ public class ServiceConfig extends CustomCodeAction
 		{
 			keyStoreFile.delete();
 		}
-		String OsName = System.getProperty("os.name");
-		OsName = OsName.toUpperCase();
 
 		// All 22 slots are filled below, and each slot is passed to keytool as one argument.
 		String[] keyToolCmd = new String[22];
@@ -1224,7 +1221,6 @@ public class ServiceConfig extends CustomCodeAction
 
 	private static void generatePwdFile( String installFolder, InstallerProxy ip )
 	{
-		CustomError error = (CustomError)ip.getService(CustomError.class);
 		String pwdFileName = installFolder + File.separator + "Database" + File.separator
 				+ "pwdFile.txt";
 
@@ -1463,9 +1459,6 @@ public class ServiceConfig extends CustomCodeAction
 	 */
 	public static void restartWeb( InstallerProxy ip )
 	{
-		String OsName = System.getProperty("os.name");
-		OsName = OsName.toUpperCase();
-
 		PreferenceManager prefManager = new PreferenceManager();
 		String installFolder = "";
 		try
@@ -1751,8 +1744,6 @@ public class ServiceConfig extends CustomCodeAction
 		ServiceConfig serviceconfig = new ServiceConfig();
 
 		serviceconfig.restoreSettings( null, "C:\\Program Files (x86)\\ATEN\\ATEN Unizon");
-
-		String installFolder = "D:\\01_Git\\VK7000_Develop\\VK7000\\VK7000_Setup\\VM_Build\\TEST_FOLDER";
 	}
 
 	private boolean showUninstallDbDlg( UninstallerProxy uip )

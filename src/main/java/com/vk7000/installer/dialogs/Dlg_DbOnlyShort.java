@@ -384,9 +384,8 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 						byte[] enOUT = DatatypeConverter.parseHexBinary(password);
 
 						if (enOUT != null) {
-							byte[] deOUT = null;
 							CryptoUtility cryptoUtility = new CryptoUtility();							
-						    deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
+						    byte[] deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
 
 							if (deOUT != null) {
 								decryptStr = new String(deOUT, StandardCharsets.UTF_8);
@@ -701,11 +700,9 @@ public class Dlg_DbOnlyShort extends ShortDialog implements java.awt.event.Actio
 		if (tmpstr.length() == 0) {
 			return 0;
 		}
-		int port;
 		try {
 			// the String to int conversion happens here
-			port = Integer.parseInt(tmpstr);
-			return port;
+			return Integer.parseInt(tmpstr);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -480,10 +480,8 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 						byte[] enOUT = DatatypeConverter.parseHexBinary(password);
 						if (enOUT != null) {
 							
-							byte[] deOUT = null;
-							
 							CryptoUtility cryptoUtility = new CryptoUtility();
-							deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
+							byte[] deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
 							
 							if (deOUT != null) {
 								
@@ -917,8 +915,7 @@ public class Dlg_ServerConfig extends LargeDialog implements ActionListener {
 			return 0;
 		}
 		try {
-			int ii = Integer.parseInt(tmpstr);
-			return ii;
+			return Integer.parseInt(tmpstr);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -107,8 +107,7 @@ public class Dlg_WebOnly extends LargeDialog implements ActionListener {
 	public Dlg_WebOnly(Frame parent, InstallerProxy ip) {
 		super(parent);
 		if(ip != null){
-			String useLocale = "$INSTALLER_LOCALE$";
-			useLocale = ip.substitute(useLocale);
+			String useLocale = ip.substitute("$INSTALLER_LOCALE$");
 			
 			m_localeUtils = new LocaleUtil(useLocale);
 		}else{
@@ -421,14 +420,13 @@ public class Dlg_WebOnly extends LargeDialog implements ActionListener {
 			String dbPwd = prefManager.getPreference(dbRoot, "password");
 			if(dbPwd != null){
 				String decryptStr = "";
-				byte[] deOUT = null;
 				try{
 					// The saved password is hex text of encrypted bytes. Malformed hex or a null
 					// decrypt result leaves the field blank.
 					byte[] enOUT = DatatypeConverter.parseHexBinary(dbPwd);
 					if(enOUT != null){
 						CryptoUtility cryptoUtility = new CryptoUtility();
-						deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
+						byte[] deOUT = cryptoUtility.decryptMemoryToMemory(enOUT);
 						if(deOUT != null){
 							decryptStr = new String(deOUT, StandardCharsets.UTF_8);
 						}
@@ -710,8 +708,7 @@ public class Dlg_WebOnly extends LargeDialog implements ActionListener {
 		}
 
 		try {
-			int ii = Integer.parseInt(tmpstr);
-			return ii;
+			return Integer.parseInt(tmpstr);
 		} catch (NumberFormatException e) {
 		}
 

@@ -77,7 +77,6 @@ public class LicenseDialog extends JDialog implements FocusListener, ComponentLi
      */
     public void SetDlgSize()
     {
-		int titleHeight = 27;
 		Dimension d = m_myPanel.getPreferredSize();
 		setSize(d.width + Dlg_XMARGIN, d.height + Dlg_YMARGIN);
     }

@@ -20,7 +20,6 @@ public class LicenseRequestButton extends JButton {
     	// This sets a shared look-and-feel default, so it affects every button whose UI is
     	// installed afterwards, not only this one.
     	UIManager.put("Button.disabledText", new Color(37, 116, 146));
-    	int preferW = getPreferredSize().width;
     	
 		// Normal button image
 		try 

@@ -53,7 +53,6 @@ public class MultilineLabel extends Panel {
 		int insetstop = 0;
 		boolean esc = false;
 		boolean flush = false;
-		int prependn = 0;
 
 		go = st.hasMoreTokens();
 

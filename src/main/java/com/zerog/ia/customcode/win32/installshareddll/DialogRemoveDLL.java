@@ -63,8 +63,6 @@ public class DialogRemoveDLL extends Dialog implements ActionListener
         Label f2 = new Label("Located in:");
         tf2.setEditable(false);
 
-        GridBagConstraints gbc = new GridBagConstraints();
-
         // A top inset of -6 pulls a line up into the paragraph above it. An inset of 10 or 20
         // starts a new group.
         this.add(m1, gbc(0, -1, 0, 1, GridBagConstraints.NONE, GridBagConstraints.SOUTHWEST, 0, 0, 0, 0, 10, 10, 10, 0));
