@@ -118,22 +118,22 @@ public class CheckInstall extends CustomCodeAction {
         JFrame myFrame = new JFrame("");         
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension screenSize = toolkit.getScreenSize( );
-        Dlg_UpdatePrompt obj = new Dlg_UpdatePrompt(myFrame, null, "keep_setting_prompt" );
+        Dlg_UpdatePrompt dlg_updatePrompt = new Dlg_UpdatePrompt(myFrame, null, "keep_setting_prompt" );
         
         // The hidden frame only supplies a position. For a 1920-pixel-wide screen and a
         // 400-pixel-wide dialog, x = (1920 - 400) / 2 + 5 = 765.
-        myFrame.setBounds( (int)(screenSize.getWidth( ) - obj.getWidth( )) / 2 + 5,
-                (int)(screenSize.getHeight( ) - obj.getHeight( )) / 2 + 20, 20, 20);
+        myFrame.setBounds( (int)(screenSize.getWidth( ) - dlg_updatePrompt.getWidth( )) / 2 + 5,
+                (int)(screenSize.getHeight( ) - dlg_updatePrompt.getHeight( )) / 2 + 20, 20, 20);
         
-        obj.setLocation( myFrame.getLocation().x, myFrame.getLocation().y );
+        dlg_updatePrompt.setLocation( myFrame.getLocation().x, myFrame.getLocation().y );
         
         myFrame.setVisible(false);
-        obj.setVisible(true);
+        dlg_updatePrompt.setVisible(true);
         myFrame.dispose();
         
         // Settings are copied only when the prompt is not cancelled. $KEEP_SETTINGS$ records the
         // choice as "true" or "false".
-        if ( !obj.cancelled) {     	
+        if ( !dlg_updatePrompt.cancelled) {     	
         	backupSettings(error);       	
         	uninstallerProxy.setVariable("$KEEP_SETTINGS$", "true");        	
         } else

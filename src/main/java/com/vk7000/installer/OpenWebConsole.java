@@ -55,12 +55,12 @@ public class OpenWebConsole extends CustomCodeAction {
     	JFrame myFrame = new JFrame("TTT"); 
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Dimension screenSize = toolkit.getScreenSize( );
-        Dlg_OpenWeb obj = new Dlg_OpenWeb(myFrame, null);
-        myFrame.setBounds( (int)(screenSize.getWidth( ) - obj.getWidth( )) / 2 + 5,
-                (int)(screenSize.getHeight( ) - obj.getHeight( )) / 2 + 20, 20, 20);
-        obj.setLocation( myFrame.getLocation().x, myFrame.getLocation().y );
+        Dlg_OpenWeb dlg_openWeb = new Dlg_OpenWeb(myFrame, null);
+        myFrame.setBounds( (int)(screenSize.getWidth( ) - dlg_openWeb.getWidth( )) / 2 + 5,
+                (int)(screenSize.getHeight( ) - dlg_openWeb.getHeight( )) / 2 + 20, 20, 20);
+        dlg_openWeb.setLocation( myFrame.getLocation().x, myFrame.getLocation().y );
         myFrame.setVisible(false);
-        obj.setVisible(true);
+        dlg_openWeb.setVisible(true);
         myFrame.dispose();
         
     }

@@ -1007,22 +1007,22 @@ public class ServiceConfig extends CustomCodeAction
 			{
 				// ExecStart and ExecStop get absolute paths under installFolder/Database/bin, so
 				// the unit works from any install location.
-				int beginPassIndex = content.indexOf( "ExecStart=" );
-				int endPassIndex = content.indexOf("\n", beginPassIndex );
-				String oldPass = content.substring(beginPassIndex, endPassIndex);
+				int beginExecIndex = content.indexOf( "ExecStart=" );
+				int endExecIndex = content.indexOf("\n", beginExecIndex );
+				String oldExecLine = content.substring(beginExecIndex, endExecIndex);
 
-				content = content.replaceAll( oldPass, "ExecStart=" + installFolder + File.separator +
+				content = content.replaceAll( oldExecLine, "ExecStart=" + installFolder + File.separator +
 						DB_BIN_FOLDER + File.separator + "bin" + File.separator + "startPGDB.sh" );
 			}
 
 			//override service stop script
 			if( content.contains( "ExecStop=" ) )
 			{
-				int beginPassIndex = content.indexOf( "ExecStop=" );
-				int endPassIndex = content.indexOf("\n", beginPassIndex );
-				String oldPass = content.substring(beginPassIndex, endPassIndex);
+				int beginExecIndex = content.indexOf( "ExecStop=" );
+				int endExecIndex = content.indexOf("\n", beginExecIndex );
+				String oldExecLine = content.substring(beginExecIndex, endExecIndex);
 
-				content = content.replaceAll( oldPass, "ExecStop=" + installFolder + File.separator +
+				content = content.replaceAll( oldExecLine, "ExecStop=" + installFolder + File.separator +
 						DB_BIN_FOLDER + File.separator + "bin" + File.separator + "stopPGDB.sh" );
 			}
 
@@ -1310,15 +1310,15 @@ public class ServiceConfig extends CustomCodeAction
 			configureLinuxDBService( installFolder, ip, m_CurrentUser );
 
 			//Copy service to /etc/systemd/system for install linux service (Linux only)
-			Path sourceDirectory = Paths.get( installFolder + File.separator + DB_BIN_FOLDER +
+			Path sourceFile = Paths.get( installFolder + File.separator + DB_BIN_FOLDER +
 					File.separator + "bin" + File.separator + "VK7000PGDB.service" );
 			// REPLACE_EXISTING lets a reinstall overwrite the unit from an earlier install.
 			// Writing there needs root-level permissions, and a failure is only printed.
-			Path targetDirectory = Paths.get( "/etc/systemd/system/VK7000PGDB.service" );
+			Path targetFile = Paths.get( "/etc/systemd/system/VK7000PGDB.service" );
 
 			try
 			{
-				Files.copy(sourceDirectory, targetDirectory, StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(sourceFile, targetFile, StandardCopyOption.REPLACE_EXISTING);
 			}
 			catch (IOException e1)
 			{
@@ -1398,27 +1398,27 @@ public class ServiceConfig extends CustomCodeAction
 		CustomError error = (CustomError)ip.getService(CustomError.class);
 		// Argument 0 is the program; params follow in order. For example, "x.bat" with "-root",
 		// "D:\\db" gives [x.bat, -root, D:\\db].
-		String[] exeWin = new String[1 + params.length];
-		exeWin[0] = batchFileName;
+		String[] command = new String[1 + params.length];
+		command[0] = batchFileName;
 
 		for( int i = 0; i < params.length; ++i )
 		{
-			exeWin[i+1] = params[i];
+			command[i+1] = params[i];
 		}
-		error.appendMessage( "Execute service wrapper batch: " + exeWin[0] );
+		error.appendMessage( "Execute service wrapper batch: " + command[0] );
 		error.log();
 
-		Process m_InstSrv = null;
+		Process process = null;
 
 		try
 		{
 			// A .bat path is started directly here; Windows runs it through the command
 			// interpreter.
-			m_InstSrv = Runtime.getRuntime().exec( exeWin );
+			process = Runtime.getRuntime().exec( command );
 			// A command run through sudo gets the root password on its standard input.
 			if ( batchFileName.equals( "sudo" ) )
 			{
-				writeRootPassword( m_InstSrv );
+				writeRootPassword( process );
 			}
 
 			Thread.yield();
@@ -1426,7 +1426,7 @@ public class ServiceConfig extends CustomCodeAction
 			// output.
 			Thread.sleep( 2000 );
 
-			BufferedReader reader = new BufferedReader( new InputStreamReader( m_InstSrv.getInputStream() ) );
+			BufferedReader reader = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
 			String line;
 			while ( ( line = reader.readLine() ) != null )
 			{
@@ -1436,7 +1436,7 @@ public class ServiceConfig extends CustomCodeAction
 
 			// Waits for the process to exit, so the callers run their scripts strictly one after
 			// another.
-			m_InstSrv.waitFor();
+			process.waitFor();
 		}
 		catch ( IOException e )
 		{
@@ -1449,7 +1449,7 @@ public class ServiceConfig extends CustomCodeAction
 			e.printStackTrace();
 		}
 
-		error.appendMessage( "\nDone executing: " + exeWin[0] );
+		error.appendMessage( "\nDone executing: " + command[0] );
 		error.log();
 	}
 

@@ -83,17 +83,17 @@ public class Dlg_Confirm extends MediumDialog implements ActionListener {
 	    titleLabel.setForeground(Color.WHITE);
 	    m_myPanel.add(titleLabel);
 	    
-	    JLabel sslLabel = new JLabel(m_localeUtils.getString("https_port"), JLabel.RIGHT);
-		m_myPanel.add(sslLabel);
-		Rectangle sslLabelRect = new Rectangle(labelDivLine-90, currentY, 90, textHeight);
-		sslLabel.setBounds(sslLabelRect);
-		sslLabel.setFont(titleFont);
+	    JLabel httpsPortLabel = new JLabel(m_localeUtils.getString("https_port"), JLabel.RIGHT);
+		m_myPanel.add(httpsPortLabel);
+		Rectangle httpsPortLabelRect = new Rectangle(labelDivLine-90, currentY, 90, textHeight);
+		httpsPortLabel.setBounds(httpsPortLabelRect);
+		httpsPortLabel.setFont(titleFont);
 		
-		JLabel sslValLabel = new JLabel(m_params.getHttpsPort(), JLabel.LEFT);
-		m_myPanel.add(sslValLabel);
-		Rectangle sslValLabelRect = new Rectangle(labelDivLine+10, currentY, 100, textHeight);
-		sslValLabel.setBounds(sslValLabelRect);
-		sslValLabel.setFont(valueFont);
+		JLabel httpsPortValLabel = new JLabel(m_params.getHttpsPort(), JLabel.LEFT);
+		m_myPanel.add(httpsPortValLabel);
+		Rectangle httpsPortValLabelRect = new Rectangle(labelDivLine+10, currentY, 100, textHeight);
+		httpsPortValLabel.setBounds(httpsPortValLabelRect);
+		httpsPortValLabel.setFont(valueFont);
 		
 		// Optional rows appear and advance currentY only when their value is non-empty, so the
 		// visible rows close up without gaps.

@@ -89,8 +89,8 @@ public class Dlg_Uninstall extends  MediumDialog  implements ActionListener, Eve
         // -- DB Prompt
         JLabel promptLabel = new JLabel(m_localeUtils.getString("db_uninstall_option"),JLabel.LEFT);
         m_myPanel.add(promptLabel);
-        Rectangle sslLabelRect = new Rectangle(50,50,400,20);
-        promptLabel.setBounds(sslLabelRect);
+        Rectangle promptLabelRect = new Rectangle(50,50,400,20);
+        promptLabel.setBounds(promptLabelRect);
         promptLabel.setFont(m_localeUtils.getFont(Font.BOLD,14));
         
 
