@@ -318,7 +318,7 @@ public class ServiceConfig extends CustomCodeAction
 	 */
 	public void deleteOldUtilities( String installFolder )
 	{
-		String oldUtilities = installFolder + File.separator + "Service" + File.separator + "Unizon Utilities.jar";
+		String oldUtilities = installFolder + File.separator + WRAPPER_FOLDER + File.separator + "Unizon Utilities.jar";
 		File f = new File( oldUtilities );
 		if ( f.exists() )
 		{
@@ -1221,7 +1221,7 @@ public class ServiceConfig extends CustomCodeAction
 
 	private static void generatePwdFile( String installFolder, InstallerProxy ip )
 	{
-		String pwdFileName = installFolder + File.separator + "Database" + File.separator
+		String pwdFileName = installFolder + File.separator + DB_BIN_FOLDER + File.separator
 				+ "pwdFile.txt";
 
 		String content = m_DBPwd;
@@ -1257,7 +1257,7 @@ public class ServiceConfig extends CustomCodeAction
 	
 	private static void deletePwdFile( String installFolder, InstallerProxy ip )
 	{
-		String pwdFileName = installFolder + File.separator + "Database"
+		String pwdFileName = installFolder + File.separator + DB_BIN_FOLDER
 				+ File.separator + "pwdFile.txt";
 
 		File file = new File( pwdFileName );
