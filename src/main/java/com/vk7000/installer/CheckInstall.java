@@ -221,7 +221,7 @@ public class CheckInstall extends CustomCodeAction {
      */
     private boolean backupSettings(CustomError error) {
     	boolean bResult;
-    	 String dataPath = new StringBuilder().append(System.getenv("PUBLIC")).append(File.separator).append("Documents").append(File.separator).append("ATEN").append(File.separator).append("AtenUnizon").toString();
+    	 String dataPath = System.getenv("PUBLIC") + File.separator + "Documents" + File.separator + "ATEN" + File.separator + "AtenUnizon";
          File dataFolder = new File(dataPath);
          if (!dataFolder.exists())
          {
@@ -237,10 +237,10 @@ public class CheckInstall extends CustomCodeAction {
              error.log();
          }
 	     
-        String keyStorePath = new StringBuilder().append(installFolder).append(File.separator).append(WEB_FOLDER).append(File.separator).append("conf").append(File.separator).append("server.keystore").toString();
+        String keyStorePath = installFolder + File.separator + WEB_FOLDER + File.separator + "conf" + File.separator + "server.keystore";
         File keystoreFile = new File(keyStorePath);
         
-        String backupKeystorePath = new StringBuilder().append(dataPath).append(File.separator).append("server.keystore").toString();
+        String backupKeystorePath = dataPath + File.separator + "server.keystore";
         
         // Each file is copied only if it exists; a missing file is not an error, and the method
         // still returns true.
@@ -248,8 +248,8 @@ public class CheckInstall extends CustomCodeAction {
         	copyfile (keyStorePath, backupKeystorePath);         
         }          
         
-        String wrapperConfPath = new StringBuilder().append(installFolder).append(File.separator).append(WRAPPER_FOLDER).append(File.separator).append("conf").append(File.separator).append("wrapper.tomcat.conf").toString();
-        String backupWrapperConfPath =  new StringBuilder().append(dataPath).append(File.separator).append("wrapper.tomcat.conf").toString();
+        String wrapperConfPath = installFolder + File.separator + WRAPPER_FOLDER + File.separator + "conf" + File.separator + "wrapper.tomcat.conf";
+        String backupWrapperConfPath =  dataPath + File.separator + "wrapper.tomcat.conf";
         
         File wrapperConfFile = new File(wrapperConfPath);        
         if (wrapperConfFile.exists()){
