@@ -106,8 +106,8 @@ public class ShortDialog extends JDialog implements FocusListener, ComponentList
 	 * A focused button becomes the Enter default. Any other component restores m_defaultButton,
 	 * and a text field gets all its text selected.
 	 */
-	public void focusGained(FocusEvent arg0){
-		Component source = (Component) arg0.getSource();
+	public void focusGained(FocusEvent e){
+		Component source = (Component) e.getSource();
 		if(source instanceof JButton)
 			getRootPane().setDefaultButton((JButton)source);
 		else{
@@ -124,6 +124,6 @@ public class ShortDialog extends JDialog implements FocusListener, ComponentList
 			m_reqFocus.requestFocus();
 		m_reqFocus = null;
 	}
-	public void focusLost(FocusEvent arg0){
+	public void focusLost(FocusEvent e){
 	}
 }
